@@ -373,7 +373,7 @@ public class InternalInterfaceManager {
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 161) {
-            if (internalUnityMsgListener != null && gameObjectName != null) {
+            if (unityMessageListener != null && gameObjectName != null) {
                 JSONObject unityMsg = new JSONObject();
                 try {
                     // share_type goes to Unity as the string "0", not a number.
@@ -382,7 +382,7 @@ public class InternalInterfaceManager {
                     e.printStackTrace();
                 }
                 String msg = unityMsg.toString();
-                internalUnityMsgListener.sendMessage(gameObjectName, "OnShareSuccessed", msg);
+                unityMessageListener.sendMessage(gameObjectName, "OnShareSuccessed", msg);
             }
         }
 

@@ -1,0 +1,8 @@
+package com.common.android.permission;
+
+public interface PermissionListener
+{
+	void onPermissionGranted(String... permission);
+
+	void onPermissionDenied();
+}
