@@ -2,6 +2,7 @@ package com.common.android.permission;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Process;
 import android.util.SparseArray;
 
 /**
@@ -25,7 +26,8 @@ public class PermissionHelper
 	{
 		for (String permission : permissions)
 		{
-			if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
+			// checkPermission, unlike checkSelfPermission, exists below API 23, where all are granted at install.
+			if (activity.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED)
 			{
 				int requestCode = nextRequestCode++;
 				pending.put(requestCode, listener);
