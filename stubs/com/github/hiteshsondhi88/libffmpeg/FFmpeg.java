@@ -14,6 +14,7 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedExceptio
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +54,7 @@ public class FFmpeg
 	{
 		try {
 			Process process = start("-version");
-			process.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+			process.getInputStream().transferTo(OutputStream.nullOutputStream());
 			if (process.waitFor() == 0)
 				return;
 		} catch (IOException e) {
@@ -76,7 +77,7 @@ public class FFmpeg
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				post(new Runnable() { public void run() { handler.onStart(); } });
+				mainHandler.post(new Runnable() { public void run() { handler.onStart(); } });
 				final StringBuilder output = new StringBuilder();
 				boolean success = false;
 				try {
@@ -85,7 +86,7 @@ public class FFmpeg
 					for (String line; (line = reader.readLine()) != null; ) {
 						final String progress = line;
 						output.append(line).append('\n');
-						post(new Runnable() { public void run() { handler.onProgress(progress); } });
+						mainHandler.post(new Runnable() { public void run() { handler.onProgress(progress); } });
 					}
 					success = process.waitFor() == 0;
 				} catch (IOException | InterruptedException e) {
@@ -93,7 +94,7 @@ public class FFmpeg
 				}
 				running = false;
 				final boolean succeeded = success;
-				post(new Runnable() {
+				mainHandler.post(new Runnable() {
 					public void run() {
 						if (succeeded)
 							handler.onSuccess(output.toString());
@@ -104,10 +105,5 @@ public class FFmpeg
 				});
 			}
 		}).start();
-	}
-
-	private void post(Runnable runnable)
-	{
-		mainHandler.post(runnable);
 	}
 }
