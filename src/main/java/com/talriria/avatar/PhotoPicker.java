@@ -9,13 +9,14 @@ public class PhotoPicker {
     private static PhotoPicker instance;
 
     /**
-     * The first Activity passed is kept for the life of the process. Later calls ignore their
-     * argument.
+     * One picker for the process; each call points it at the Activity passed, so a recreated
+     * host replaces the destroyed one.
      */
     public static PhotoPicker Instance(Activity context) {
         if (instance == null) {
             instance = new PhotoPicker(context);
         }
+        instance._context = context;
         return instance;
     }
 

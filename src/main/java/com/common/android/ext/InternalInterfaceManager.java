@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.common.android.analyticscenter.listener.UnityMessageListener;
@@ -37,6 +38,7 @@ public class InternalInterfaceManager {
     private String gameObjectName, gameObjectNameForVideo;
     private InternalUnityMsgListener internalUnityMsgListener;
     private UnityMessageListener unityMessageListener;
+    private Camera flashCamera;
 
     public InternalInterfaceManager(Context context) {
         this.context = context;
@@ -169,8 +171,9 @@ public class InternalInterfaceManager {
     }
 
     /**
-     * From API 23 on, this switches the torch on camera id "0" through CameraManager. Below that,
-     * it opens the default camera and sets its flash to torch mode. Only the log line reads flag.
+     * From API 23 on, this switches the torch on camera id "0" on or off through CameraManager.
+     * Below that, it opens the default camera and sets its flash to torch or off; the camera stays
+     * open while the torch is on and is released when flag is false.
      */
     public void openCameraFlash(boolean flag) {
 
@@ -190,23 +193,27 @@ public class InternalInterfaceManager {
             }
             if (isLOLLIPOP()) {
                 try {
-                    camManager.setTorchMode("0", true);
+                    camManager.setTorchMode("0", flag);
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
                 }
             }
 
         } else {
-            Camera cam;
             Camera.Parameters p;
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 
             Camera.getCameraInfo(0, cameraInfo);
-            // The opened Camera is held only in a local variable.
-            cam = Camera.open();
-            p = cam.getParameters();
-            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            cam.setParameters(p);
+            if (flashCamera == null) {
+                flashCamera = Camera.open();
+            }
+            p = flashCamera.getParameters();
+            p.setFlashMode(flag ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            flashCamera.setParameters(p);
+            if (!flag) {
+                flashCamera.release();
+                flashCamera = null;
+            }
 
 
         }
@@ -246,14 +253,14 @@ public class InternalInterfaceManager {
 
                 @Override
                 public void onProgress(String s) {
-                    Log.d("InternalInterface", "Started command : ffmpeg " + command);
+                    Log.d("InternalInterface", "Started command : ffmpeg " + TextUtils.join(" ", command));
                     Log.d("InternalInterface", "progress : " + s);
                     Log.d("InternalInterface", "Processing\n" + s);
                 }
 
                 @Override
                 public void onStart() {
-                    Log.d("InternalInterface", "Started command : ffmpeg " + command);
+                    Log.d("InternalInterface", "Started command : ffmpeg " + TextUtils.join(" ", command));
                     Log.d("InternalInterface", "Processing...");
                 }
 
@@ -261,9 +268,9 @@ public class InternalInterfaceManager {
                 // whether the command succeeded, so callers must check the output file themselves.
                 @Override
                 public void onFinish() {
-                    Log.d("InternalInterface", "Finished command : ffmpeg " + command);
+                    Log.d("InternalInterface", "Finished command : ffmpeg " + TextUtils.join(" ", command));
                     Log.d("InternalInterface", gameObjectNameForVideo);
-                    UnityPlayer.UnitySendMessage(gameObjectNameForVideo, "execFFmpegBinaryFinish", command.toString());
+                    UnityPlayer.UnitySendMessage(gameObjectNameForVideo, "execFFmpegBinaryFinish", TextUtils.join(" ", command));
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {

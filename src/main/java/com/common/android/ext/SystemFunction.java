@@ -280,7 +280,8 @@ public class SystemFunction
 				it.putExtra(Intent.EXTRA_TEXT, msg + "\n" + getPackageLink());
 				it.setType("image/*");
 				File file = new File(fileUri);
-				it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)); 
+				it.putExtra(Intent.EXTRA_STREAM, MkFileProvider.getUriForFile(mContext, mContext.getPackageName() + ".MkFileProvider", file));
+				it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				try
 				{   
 					((Activity)mContext).startActivityForResult(Intent.createChooser(it,mContext.getString(R.string.email_chooser)), REQ_CODE_SEND);
@@ -335,8 +336,14 @@ public class SystemFunction
 		        {
 		            try
 		            {
-		                bos.flush();
-		                bos.close();
+		                try
+		                {
+		                    bos.flush();
+		                }
+		                finally
+		                {
+		                    bos.close();
+		                }
 		            }
 		            catch(Exception e)
 		            {}
@@ -356,7 +363,8 @@ public class SystemFunction
 				it.putExtra(Intent.EXTRA_TEXT, msg + "\n" + getPackageLink());
 				it.setType("image/*");
 				File file = createShareFile("/share",imgData);	 
-				it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+				it.putExtra(Intent.EXTRA_STREAM, MkFileProvider.getUriForFile(mContext, mContext.getPackageName() + ".MkFileProvider", file));
+				it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				
 				try
 				{   
@@ -609,7 +617,12 @@ public class SystemFunction
 				{
 					Intent i = new Intent(Intent.ACTION_VIEW); 
 					i.setData(Uri.parse(url));
-					mContext.startActivity(i); 
+					try
+					{
+						mContext.startActivity(i); 
+					}
+					catch(ActivityNotFoundException e) { 
+						Toast.makeText(mContext, "There are no clients installed.", Toast.LENGTH_SHORT).show(); }
 				}
 
 			}});
@@ -650,8 +663,7 @@ public class SystemFunction
 	}
 	
 	/**
-	 * Returns null for any code other than 32 or 33; callers concatenate it, so the share text
-	 * then ends with the text "null".
+	 * Returns an empty link for any code other than 32 or 33; callers concatenate it.
 	 */
 	private String getPackageLink()
 	{
@@ -660,7 +672,7 @@ public class SystemFunction
 		else if(platformCode == 32)
 			return "play.google.com/store/apps/details?id=" + mContext.getPackageName();
 		else
-		return null;
+		return "";
 	}
 	
 	public boolean isTablet()

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Environment;
 import android.view.Surface;
 
@@ -18,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeDeviceTest extends BridgeTest
@@ -53,14 +57,33 @@ public class BridgeDeviceTest extends BridgeTest
 	{
 		CameraManager cameras = (CameraManager) game.getSystemService(Context.CAMERA_SERVICE);
 		shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-		bridge.openCameraFlash(false);
+		bridge.openCameraFlash(true);
 		assertTrue(shadowOf(cameras).getTorchMode("0"));
+		bridge.openCameraFlash(false);
+		assertFalse(shadowOf(cameras).getTorchMode("0"));
 
 		assertEquals(1, bridge.listAssetFiles("share"));
 		assertEquals(0, bridge.listAssetFiles("none"));
 
 		bridge.endSession();
 		assertTrue(logs("AnalyticsCenter").contains("session ended"));
+	}
+
+	@Test
+	public void torchBelowApi23HoldsTheCameraUntilSwitchedOff()
+	{
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		try {
+			bridge.openCameraFlash(true);
+			Camera camera = ReflectionHelpers.getField(bridge, "flashCamera");
+			assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+			bridge.openCameraFlash(false);
+			assertTrue(shadowOf(camera).isReleased());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	@Test

@@ -65,6 +65,17 @@ public class BridgeIntentsTest extends BridgeTest
 		}
 	}
 
+	/**
+	 * Files leave the app as content URIs of MkFileProvider with a read grant; file:// URIs throw
+	 * FileUriExposedException from Android 7 on.
+	 */
+	private void assertGrantedContent(byte[] expected, Intent send) throws IOException
+	{
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals("com.zenbevio.game.MkFileProvider", stream(send).getAuthority());
+		assertArrayEquals(expected, read(stream(send)));
+	}
+
 	@Test
 	public void urlMailAndStoreLinks()
 	{
@@ -104,15 +115,17 @@ public class BridgeIntentsTest extends BridgeTest
 			assertArrayEquals(in.readAllBytes(), read(stream(asset)));
 		}
 
-		bridge.sendEmailAndFilePic("Look", "My room", "/data/room.png");
+		byte[] picture = "picture".getBytes(StandardCharsets.UTF_8);
+		File room = new File(game.getCacheDir(), "room.png");
+		Files.write(room.toPath(), picture);
+		bridge.sendEmailAndFilePic("Look", "My room", room.getPath());
 		Intent file = sharedForResult("Send mail with");
 		assertEquals("Look", file.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("file:///data/room.png", stream(file).toString());
+		assertGrantedContent(picture, file);
 
-		byte[] picture = "picture".getBytes(StandardCharsets.UTF_8);
 		bridge.sendEmailAndPicData("Look", "My room", picture);
+		assertGrantedContent(picture, sharedForResult("Send mail with"));
 		File shareJpg = new File(Environment.getExternalStorageDirectory(), "share/share.jpg");
-		assertEquals(Uri.fromFile(shareJpg), stream(sharedForResult("Send mail with")));
 		assertArrayEquals(picture, Files.readAllBytes(shareJpg.toPath()));
 	}
 
@@ -140,9 +153,7 @@ public class BridgeIntentsTest extends BridgeTest
 			assertEquals("Share to", chooser.getStringExtra(Intent.EXTRA_TITLE));
 			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(content + "/*", send.getType());
-			assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-			assertEquals("com.zenbevio.game.MkFileProvider", stream(send).getAuthority());
-			assertEquals(content, new String(read(stream(send)), StandardCharsets.UTF_8));
+			assertGrantedContent(content.getBytes(StandardCharsets.UTF_8), send);
 		}
 	}
 
