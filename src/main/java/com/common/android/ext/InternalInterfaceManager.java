@@ -239,6 +239,7 @@ public class InternalInterfaceManager {
      * Unity gets no finish message for it.
      */
     private void execFFmpegBinary(final String[] command) {
+        final String commandText = TextUtils.join(" ", command);
         try {
             FFmpeg.getInstance(context).execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
@@ -253,14 +254,14 @@ public class InternalInterfaceManager {
 
                 @Override
                 public void onProgress(String s) {
-                    Log.d("InternalInterface", "Started command : ffmpeg " + TextUtils.join(" ", command));
+                    Log.d("InternalInterface", "Started command : ffmpeg " + commandText);
                     Log.d("InternalInterface", "progress : " + s);
                     Log.d("InternalInterface", "Processing\n" + s);
                 }
 
                 @Override
                 public void onStart() {
-                    Log.d("InternalInterface", "Started command : ffmpeg " + TextUtils.join(" ", command));
+                    Log.d("InternalInterface", "Started command : ffmpeg " + commandText);
                     Log.d("InternalInterface", "Processing...");
                 }
 
@@ -268,9 +269,9 @@ public class InternalInterfaceManager {
                 // whether the command succeeded, so callers must check the output file themselves.
                 @Override
                 public void onFinish() {
-                    Log.d("InternalInterface", "Finished command : ffmpeg " + TextUtils.join(" ", command));
+                    Log.d("InternalInterface", "Finished command : ffmpeg " + commandText);
                     Log.d("InternalInterface", gameObjectNameForVideo);
-                    UnityPlayer.UnitySendMessage(gameObjectNameForVideo, "execFFmpegBinaryFinish", TextUtils.join(" ", command));
+                    UnityPlayer.UnitySendMessage(gameObjectNameForVideo, "execFFmpegBinaryFinish", commandText);
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
