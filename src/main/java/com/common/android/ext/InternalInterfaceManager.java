@@ -177,9 +177,9 @@ public class InternalInterfaceManager {
      */
     public void openCameraFlash(boolean flag) {
 
-        Log.e("InternalInterface", "openCameraFlash " + (flag));
+        Log.e("InternalInterface", "openCameraFlash " + flag);
 
-        if (isLOLLIPOP()) {
+        if (isMarshmallowOrAbove()) {
 
             CameraManager camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             try {
@@ -191,12 +191,10 @@ public class InternalInterfaceManager {
             } catch (CameraAccessException e) {
                 Log.e("error", e.getMessage());
             }
-            if (isLOLLIPOP()) {
-                try {
-                    camManager.setTorchMode("0", flag);
-                } catch (CameraAccessException e) {
-                    e.printStackTrace();
-                }
+            try {
+                camManager.setTorchMode("0", flag);
+            } catch (CameraAccessException e) {
+                e.printStackTrace();
             }
 
         } else {
@@ -282,7 +280,7 @@ public class InternalInterfaceManager {
     /**
      * True on API 23 (M) and above, the level where CameraManager.setTorchMode exists.
      */
-    private boolean isLOLLIPOP() {
+    private boolean isMarshmallowOrAbove() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
