@@ -374,11 +374,11 @@ public class InternalInterfaceManager {
     }
 
     /**
-     * Only request code 161 is handled. Success is reported only when both the listener and
-     * gameObjectName are set. Any other result is ignored.
+     * Only SystemFunction.REQ_CODE_SEND is handled. Success is reported only when both the listener
+     * and gameObjectName are set. Any other result is ignored.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 161) {
+        if (requestCode == SystemFunction.REQ_CODE_SEND) {
             if (unityMessageListener != null && gameObjectName != null) {
                 JSONObject unityMsg = new JSONObject();
                 try {
