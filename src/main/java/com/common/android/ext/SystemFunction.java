@@ -417,7 +417,6 @@ public class SystemFunction
 		if(instagramInstalled())
 		{
 			File file = createShareFile("/share",imgData);	 
-			String uri = Environment.getExternalStorageDirectory() + "/shareImage.png";
 			createInstagramIntent("image/*",file);
 		}else
 		{
@@ -444,7 +443,6 @@ public class SystemFunction
 		if(facebookInstalled())
 		{
 			File file = createShareFile("/share",imgData);	 
-			String uri = Environment.getExternalStorageDirectory() + "/shareImage.png";
 			createInstagramIntent("image/*",file);
 		}else
 		{
@@ -498,7 +496,6 @@ public class SystemFunction
 		if(messageInstalled())
 		{
 			File file = createShareFile("/share",imgData);	 
-			String uri = Environment.getExternalStorageDirectory() + "/shareImage.png";
 			createInstagramIntent("image/*",file);
 		}else
 		{
@@ -551,7 +548,6 @@ public class SystemFunction
 		if(twitterInstalled())
 		{
 			File file = createShareFile("/share",imgData);	 
-			String uri = Environment.getExternalStorageDirectory() + "/shareImage.png";
 			createInstagramIntent("image/*",file);
 		}else
 		{
@@ -575,12 +571,12 @@ public class SystemFunction
 	/**
      * 判断某一应用是否安装
      **/
-    private boolean isAppInstalled(Context context, String uri) {
+    private boolean isAppInstalled(Context context, String packageName) {
         PackageInfo pi = null;
         try {
             // getPackageInfo throws NameNotFoundException for a package that is not installed,
             // which leaves pi null.
-            pi = context.getPackageManager().getPackageInfo(uri, 0);
+            pi = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
