@@ -319,7 +319,7 @@ public class SystemFunction
 		        // mkdirs returns false when the directory already exists; the result is not needed
 		        // here.
 		        dirFile.mkdirs();
-		        resultFile = new File(dirFile, "share" + ".jpg");
+		        resultFile = new File(dirFile, "share.jpg");
 		        fos = new FileOutputStream(resultFile);
 		        bos = new BufferedOutputStream(fos);
 		        bos.write(dataBytes);
@@ -800,9 +800,9 @@ public class SystemFunction
 		    	url = "market://details?id=" + packagename;
 		    else if (platformCode == 33)
 		    	url = "https://www.amazon.com/gp/mas/dl/android?p=" + packagename;
-			Intent ittent = new Intent(Intent.ACTION_VIEW); 
-			ittent.setData(Uri.parse(url));
-			mContext.startActivity(ittent); 
+			Intent storeIntent = new Intent(Intent.ACTION_VIEW); 
+			storeIntent.setData(Uri.parse(url));
+			mContext.startActivity(storeIntent); 
 			AnalyticsCenter.getInstace().sendEvent("app","grading", "OK", -1L);
 			return;
 		}
@@ -856,8 +856,8 @@ public class SystemFunction
 			return;
 		((Activity)mContext).runOnUiThread(new Runnable(){
 			public void run(){
-				NewsBlast mNews = new NewsBlast((Activity)mContext,platformCode);
-				mNews.registerListener(new NewsBlastListener()
+				NewsBlast news = new NewsBlast((Activity)mContext,platformCode);
+				news.registerListener(new NewsBlastListener()
 				{
 					@Override
 					public void onRedirectAndClose() {
@@ -879,8 +879,8 @@ public class SystemFunction
 						isNewsShowing = false;
 					}
 				});
-				mNews.continueNews();
-				mNews.doNewsBlast_always();
+				news.continueNews();
+				news.doNewsBlast_always();
 			}});			
 	}
 	
