@@ -206,7 +206,7 @@ public class UnityPlayerActivity extends LaunchActivity
 		boolean debugMode = true;
 		try {
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			debugMode = Boolean.valueOf(appInfo.metaData.getBoolean("DebugMode"));
+			debugMode = appInfo.metaData.getBoolean("DebugMode");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
